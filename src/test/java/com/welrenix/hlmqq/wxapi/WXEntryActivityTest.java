@@ -56,8 +56,11 @@ public class WXEntryActivityTest {
 	/** The last message the game got, or null. */
 	private JSONObject received() throws Exception {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-		String msg = logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
-		return msg == null ? null : new JSONObject(msg.substring(msg.indexOf(' ') + 1));
+		if (logs.isEmpty()) {
+			return null;
+		}
+		String msg = logs.get(logs.size() - 1).msg;
+		return new JSONObject(msg.substring(msg.indexOf(' ') + 1));
 	}
 
 	private JSONObject answer(BaseResp resp) throws Exception {
