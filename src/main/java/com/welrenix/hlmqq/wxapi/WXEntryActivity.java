@@ -126,8 +126,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				actiontype = 8;
 			}
 			Log.e("wechat callback","actiontype = " + actiontype);
-			// 19: launch mini program response
-			if (19 == resp.getType()) {
+			// launch mini program response
+			if (ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM == resp.getType()) {
 				String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
 				JSONObject json = new JSONObject();
 				json.put("cmd", UnityAppInterface.CMD_WX_LAUNCH_MINIPROGRAM);
