@@ -92,7 +92,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		int errCode = resp.errCode;
 		Log.e("wechat callback",resp.transaction);
 		try {
 			// Stays -1 when the transaction matches no known tag; the JSON still carries that
