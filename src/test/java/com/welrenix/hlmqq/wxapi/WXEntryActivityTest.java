@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.*;
@@ -43,7 +44,7 @@ public class WXEntryActivityTest {
 		args.targetPkgName = game.getPackageName();
 		args.launchMode = 1;
 		args.bundle = new Bundle();
-		args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
 		message.accept(args.bundle);
 		MMessageActV2.send(game, args);
 		return shadowOf(game).getNextStartedActivity();
